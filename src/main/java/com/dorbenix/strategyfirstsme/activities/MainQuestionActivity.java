@@ -366,6 +366,11 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    @Override
+    public void onRewardedVideoCompleted() {
+
+    }
+
     /**
      * POSTs the type and language form parameters to the intro URL. On a parsed response it opens
      * ExoPlayerActivity with the "video_url" extra. The progress dialog opened here is dismissed

@@ -186,4 +186,9 @@ public class QuestionEightActivity extends AppCompatActivity implements Rewarded
     public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+
+    }
 }

@@ -1,0 +1,63 @@
+package com.dorbenix.strategyfirstsme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the stand-in server (stubs/ApiServer.java, the sample data) once for the whole test run at
+ * the port API_URL names, and points every https address, the YouTube Data API's among them, at it.
+ */
+public final class StubServer {
+    public static final int PORT = 18080;
+    private static boolean started;
+
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        final Process server = new ProcessBuilder(java, "stubs/ApiServer.java", "stubs/data", String.valueOf(PORT))
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", "localhost", PORT, url.getFile()).openConnection();
+            }
+        });
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
+            try (Socket ignored = new Socket("localhost", PORT)) {
+                return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end || !server.isAlive()) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, giving background requests time to answer.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call() || System.currentTimeMillis() > end) {
+                return;
+            }
+        }
+    }
+
+    private StubServer() {
+    }
+}

@@ -1,0 +1,20 @@
+package me.myatminsoe.mdetect;
+
+import android.graphics.Paint;
+
+/**
+ * Stand-in for mdetect-android's MDetect (not served by any registry here): tells whether this
+ * device's font draws Myanmar text as Unicode.
+ */
+public enum MDetect {
+    INSTANCE;
+
+    /**
+     * A Unicode font stacks the second consonant of "က္က" under the first, so the pair measures as
+     * wide as "က" alone; a Zawgyi font draws the virama as a glyph of its own.
+     */
+    public boolean isUnicode() {
+        Paint paint = new Paint();
+        return paint.measureText("\u1000\u1039\u1000") == paint.measureText("\u1000");
+    }
+}
