@@ -3,6 +3,7 @@ package com.dorbenix.strategyfirstsme;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,13 +11,14 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * Runs the stand-in server (stubs/ApiServer.java, the sample data) once for the whole test run at
  * the port API_URL names, and points every https address, the YouTube Data API's among them, at it.
  */
-public final class StubServer {
+public final class TestHost {
     public static final int PORT = 18080;
     private static boolean started;
 
@@ -47,17 +49,28 @@ public final class StubServer {
     }
 
     /**
-     * Runs the main looper until the condition holds, giving background requests time to answer.
+     * Runs the main looper, and the clock, until the condition holds, giving background requests
+     * time to answer.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call() || System.currentTimeMillis() > end) {
                 return;
             }
         }
     }
 
-    private StubServer() {
+    private TestHost() {
+    }
+
+    /**
+     * Plays a drawer's slide frame by frame, as drawing would.
+     */
+    public static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 }
