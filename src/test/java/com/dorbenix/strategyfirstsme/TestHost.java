@@ -53,7 +53,18 @@ public final class TestHost {
      * time to answer.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+        idle(condition, 10000);
+    }
+
+    /**
+     * Runs the main looper, and the clock, for a short while.
+     */
+    public static void idleFrames() throws Exception {
+        idle(() -> false, 600);
+    }
+
+    private static void idle(Callable<Boolean> condition, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call() || System.currentTimeMillis() > end) {
                 return;

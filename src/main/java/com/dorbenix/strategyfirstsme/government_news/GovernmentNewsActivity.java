@@ -68,6 +68,10 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
      * This is the page counter for the initial load and its load-more listener. It starts at 1.
      */
     private int page = 1;
+    /**
+     * The load-more listener in force, handed on to each fresh adapter; null once an empty page came.
+     */
+    private OnLoadMoreListener loadMoreListener;
     private TextView txt_empty_info;
     private ImageView connectionErrorLogo;
     private SwipeRefreshLayout swipeLayout;
@@ -150,7 +154,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         }
 
         //set load more listener for recycle view
-        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adapter.setOnLoadMoreListener(loadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Append the placeholder and announce it at the last index before the next page is
@@ -191,7 +195,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                 new GetNewsAndArticleAsyncTask(NEWS_ITEMS_REQUEST_URL, true).execute(pagenumber);
 
                 //set load more listener for recycle view
-                adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                adapter.setOnLoadMoreListener(loadMoreListener = new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         newsList.add(null);
@@ -286,10 +290,10 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                 if (urlConnection.getResponseCode() == 200) {
                     // Drop the trailing null placeholder before this page's items are appended.
                     // This only happens on a 200 response, so the placeholder is removed once per
-                    // successful page.
+                    // successful page. The list is shown anew in onPostExecute: this background
+                    // thread tells the RecyclerView nothing.
                     if (newsList.size() > 0) {
                         newsList.remove(newsList.size() - 1);
-                        adapter.notifyItemRemoved(newsList.size());
                     }
 
                     parsedString = convertInputStreamToString(urlConnection.getInputStream());
@@ -307,8 +311,9 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                         }
                     } else {
                         // A 200 response with an empty data array removes every scroll listener on
-                        // the recycler.
+                        // the recycler, and ends loading more.
                         gn_recycler.clearOnScrollListeners();
+                        loadMoreListener = null;
                     }
                 }
 
@@ -366,8 +371,11 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
             if (newsList.size() > 0) {
                 Log.d(TAG, "run: test data" + String.valueOf(newsList));
                 // A fresh adapter is bound to the current newsList each time, so the new list that
-                // onRefresh creates is the one shown.
+                // onRefresh creates is the one shown. It takes over the load-more listener, and the
+                // scroll listeners of the adapters before it go.
+                gn_recycler.clearOnScrollListeners();
                 adapter = new NewsAndArticleAdapter(GovernmentNewsActivity.this, gn_recycler, newsList);
+                adapter.setOnLoadMoreListener(loadMoreListener);
                 gn_recycler.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {

@@ -1,0 +1,135 @@
+package com.dorbenix.strategyfirstsme.government_news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.dorbenix.strategyfirstsme.R;
+import com.dorbenix.strategyfirstsme.TestHost;
+import com.dorbenix.strategyfirstsme.photoview.PhotoView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 10, 11 and 12: the news pages and banners, the detail screen, and the picture preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private GovernmentNewsActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        activity = Robolectric.setupActivity(GovernmentNewsActivity.class);
+        list = activity.findViewById(R.id.gn_recycler);
+        waitForRows(5);
+    }
+
+    private void waitForRows(final int rows) throws Exception {
+        TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        TestHost.idleFrames(); // the list fills before its page's task ends
+    }
+
+    private void scrollToEnd() throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestHost.idleFrames();
+    }
+
+    private View row(final int position, int view) throws Exception {
+        list.scrollToPosition(position);
+        TestHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void newsPagesLoadOnScrollUntilAnEmptyPageAndBannersFillTheSlider() throws Exception {
+        assertEquals("Holiday opening hours", text(row(0, R.id.item_news_and_article_title)));
+        BaseSliderView slide = ((SliderLayout) activity.findViewById(R.id.slider)).getCurrentSlider();
+        assertNotNull(slide.getBundle().getString(GovernmentNewsDetailActivity.HIGHLIGHT_NEWS_TITLE));
+        scrollToEnd();
+        waitForRows(10);
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd();
+        waitForRows(12);
+        scrollToEnd(); // page 3 was the last: page 4 is empty, and loading ends
+        scrollToEnd();
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("SME loan scheme opens", text(row(11, R.id.item_news_and_article_title)));
+    }
+
+    @Test
+    public void refreshReloadsTheFirstPageAndAnEmptyPageShowsTheNoDataText() throws Exception {
+        scrollToEnd();
+        waitForRows(10);
+        activity.onRefresh();
+        waitForRows(5);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        Field url = GovernmentNewsActivity.class.getDeclaredField("NEWS_ITEMS_REQUEST_URL");
+        url.setAccessible(true);
+        url.set(activity, activity.getString(R.string.API_URL) + "/sme/news?page=99&");
+        activity.onRefresh();
+        TestHost.idleUntil(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("Nothing here yet", text(activity.findViewById(R.id.txt_empty_info)));
+    }
+
+    @Test
+    public void rowAndBannerOpenTheDetailScreenWithTheirNews() throws Exception {
+        row(0, R.id.news_text_layout).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        GovernmentNewsDetailActivity screen = Robolectric.buildActivity(GovernmentNewsDetailActivity.class, detail).setup().get();
+        assertEquals("Holiday opening hours", text(screen.findViewById(R.id.item_news_and_article_title)));
+        assertEquals("Government offices close for the new year holidays.", text(screen.findViewById(R.id.item_news_and_article_content_text)));
+        assertEquals("2026 Dec 16, 05:20 PM", text(screen.findViewById(R.id.item_news_and_article_post_time)));
+        final ImageView picture = screen.findViewById(R.id.item_news_and_article_image);
+        TestHost.idleUntil(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
+        picture.performClick();
+        assertPreviewShows(screen);
+
+        BaseSliderView slide = ((SliderLayout) activity.findViewById(R.id.slider)).getCurrentSlider();
+        slide.getView().performClick();
+        Intent banner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GovernmentNewsDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(slide.getDescription(), banner.getStringExtra(GovernmentNewsDetailActivity.HIGHLIGHT_NEWS_TITLE));
+        assertEquals(slide.getBundle().getString("HIGHLIGHT_NEWS_IMAGE"), banner.getStringExtra(GovernmentNewsDetailActivity.HIGHLIGHT_NEWS_IMAGE));
+    }
+
+    @Test
+    public void rowPictureOpensTheFullScreenPreview() throws Exception {
+        row(0, R.id.item_news_and_article_image).performClick();
+        assertPreviewShows(activity);
+    }
+
+    private static void assertPreviewShows(FragmentActivity activity) throws Exception {
+        TestHost.idleFrames();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(NewsAndArticleImageDialog.class.getName());
+        final PhotoView preview = dialog.getView().findViewById(R.id.image_preview);
+        TestHost.idleUntil(() -> preview.getDrawable() != null);
+        assertNotNull(preview.getDrawable());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.loading_progress).getVisibility());
+    }
+}
