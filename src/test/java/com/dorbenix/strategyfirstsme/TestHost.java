@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -15,14 +17,17 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the stand-in server (stubs/ApiServer.java, the sample data) once for the whole test run at
- * the port API_URL names, and points every https address, the YouTube Data API's among them, at it.
+ * The host's part in the tests: runs the stand-in server (stubs/ApiServer.java, the sample data)
+ * once for the whole run at the port API_URL names, points every https address, the YouTube Data
+ * API's among them, at it, and lets the main looper and the clock run.
  */
 public final class TestHost {
     public static final int PORT = 18080;
     private static boolean started;
 
     public static synchronized void start() throws Exception {
+        // Glide keeps one engine for the process; each test's application gets its own.
+        Glide.tearDown();
         if (started) {
             return;
         }
