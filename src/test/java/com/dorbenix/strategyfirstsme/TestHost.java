@@ -32,24 +32,31 @@ public final class TestHost {
             return;
         }
         started = true;
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process server = new ProcessBuilder(java, "stubs/ApiServer.java", "stubs/data", String.valueOf(PORT))
-                .inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
                 return new URL("http", "localhost", PORT, url.getFile()).openConnection();
             }
         });
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket ignored = new Socket("localhost", PORT)) {
-                return;
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end || !server.isAlive()) {
-                    throw e;
-                }
+        if (listening()) {
+            return; // a stand-in started by hand
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        final Process server = new ProcessBuilder(java, "stubs/ApiServer.java", "stubs/data", String.valueOf(PORT))
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (long end = System.currentTimeMillis() + 30000; !listening(); Thread.sleep(100)) {
+            if (System.currentTimeMillis() > end || !server.isAlive()) {
+                throw new IOException("the stand-in server did not start");
             }
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket ignored = new Socket("localhost", PORT)) {
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

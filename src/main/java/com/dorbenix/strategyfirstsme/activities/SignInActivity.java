@@ -14,12 +14,7 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
 import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.dorbenix.strategyfirstsme.R;
@@ -125,21 +120,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorMsg = null;
-                if (error instanceof NetworkError) {
-                    errorMsg = getString(R.string.mm_connection_error);
-                } else if (error instanceof ServerError) {
-                    errorMsg = getString(R.string.mm_server_error);
-                } else if (error instanceof AuthFailureError) {
-                    errorMsg = getString(R.string.mm_connection_error);
-                } else if (error instanceof ParseError) {
-                    error.printStackTrace();
-                } else if (error instanceof NoConnectionError) {
-                    errorMsg = getString(R.string.mm_connection_error);
-                } else if (error instanceof TimeoutError) {
-                    errorMsg = getString(R.string.mm_connection_error);
-                }
-                appManager.createToast(errorMsg);
+                // The same toasts as registration: a server error, or else no connection.
+                appManager.createToast(getString(error instanceof ServerError ? R.string.mm_server_error : R.string.mm_connection_error));
                 hideProgress();
             }
         }) {

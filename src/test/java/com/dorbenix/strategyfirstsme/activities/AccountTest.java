@@ -75,7 +75,8 @@ public class AccountTest {
 
     @Test
     public void registrationStoresTheSessionAndOpensHome() throws Exception {
-        CreateAccountActivity activity = filledForm("09777000001");
+        String phone = "09" + System.currentTimeMillis() % 1000000000L; // new to a server that runs on
+        CreateAccountActivity activity = filledForm(phone);
         send(activity, R.id.btn_create);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -83,7 +84,7 @@ public class AccountTest {
         assertTrue(session.isLoggedIn());
         HashMap<String, String> user = session.getUserDetails();
         assertEquals("U Ba", user.get(SessionManager.KEY_NAME));
-        assertEquals("09777000001", user.get(SessionManager.KEY_PHONE));
+        assertEquals(phone, user.get(SessionManager.KEY_PHONE));
         assertEquals("Mandalay", user.get(SessionManager.KEY_CITY));
         assertEquals("Amarapura", user.get(SessionManager.KEY_TOWN));
         assertEquals("25", user.get(SessionManager.KEY_STAFF));
