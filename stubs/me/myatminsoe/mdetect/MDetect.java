@@ -10,11 +10,18 @@ public enum MDetect {
     INSTANCE;
 
     /**
-     * A Unicode font stacks the second consonant of "က္က" under the first, so the pair measures as
-     * wide as "က" alone; a Zawgyi font draws the virama as a glyph of its own.
+     * Measured once, since the font does not change while the app runs: a Unicode font stacks the
+     * second consonant of "က္က" under the first, so the pair measures as wide as "က" alone; a Zawgyi
+     * font draws the virama as a glyph of its own.
      */
-    public boolean isUnicode() {
+    private final boolean unicode;
+
+    MDetect() {
         Paint paint = new Paint();
-        return paint.measureText("\u1000\u1039\u1000") == paint.measureText("\u1000");
+        unicode = paint.measureText("\u1000\u1039\u1000") == paint.measureText("\u1000");
+    }
+
+    public boolean isUnicode() {
+        return unicode;
     }
 }
