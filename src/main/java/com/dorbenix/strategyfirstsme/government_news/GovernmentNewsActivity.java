@@ -254,6 +254,10 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         String NewsAndArticleURL;
         String parsedString, parsedString_highlight;
         boolean isRefresh;
+        /**
+         * The page this task fetched; it shadows the activity's counter.
+         */
+        int page;
 
         public GetNewsAndArticleAsyncTask(String NewsAndArticleURL, boolean isRefresh) {
             this.NewsAndArticleURL = NewsAndArticleURL;
@@ -276,7 +280,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(Integer... params) {
             // Get the page number to retrieve.
-            Integer page = params[0];
+            page = params[0];
             try {
                 // Open the connection for the requested page
                 URL url = new URL(NewsAndArticleURL + "?page=" + page);
@@ -319,8 +323,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
 
                 // This runs whether or not the page request succeeded.
                 adapter.setLoaded();
-                // This page is the local requested page, which shadows the activity field. Banner
-                // highlights are fetched only along with the first page.
+                // Banner highlights are fetched only along with the first page.
                 if (page == 1) {
                     HttpURLConnection urlConnection_highlight = (HttpURLConnection) new URL(NEWS_HIGHLIGHT_ITEMS_REQUEST_URL).openConnection();
                     urlConnection_highlight.setAllowUserInteraction(false);
@@ -393,10 +396,9 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
             if (isRefresh)
                 swipeLayout.setRefreshing(false);
 
-            // Here page is the activity field advanced by the first load-more listener, not the
-            // page this task fetched. onRefresh counts with pagenumber and leaves this field
-            // unchanged.
+            // Only the first page's task refills the slider, in place of the slides it had.
             if (page == 1) {
+                sliderLayout.removeAllSliders();
                 Log.i("HIGHLIGHT_LIST_SIZE", "" + newsList_highlight.size());
                 if (newsList_highlight.size() > 0) {
                     for (int i = 0; i < newsList_highlight.size(); i++) {

@@ -108,7 +108,7 @@ public class GovernmentNewsDetailActivity extends AppCompatActivity {
 
         // Locale.US keeps month names and the AM/PM marker in English whatever the device locale
         // is. For example, month 01 prints as "Jan" and 09:30:00 prints as "09:30 AM".
-        postTime.setText(changeDateStyle(newsCreatedAt, "yyyy-MM-dd hh:mm:ss", "yyyy MMM dd, hh:mm a"));
+        postTime.setText(changeDateStyle(newsCreatedAt, "yyyy-MM-dd HH:mm:ss", "yyyy MMM dd, hh:mm a"));
 
         // The text is converted with Rabbit.zg2uni only when MDetect reports a Unicode device.
         // Otherwise it is shown exactly as received.

@@ -143,7 +143,7 @@ public class NewsAndArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Uses the same pattern as the detail screen, and an unparseable date shows as empty.
             newsAndArticleHolder.postTime.setText(changeDateStyle(newsAndArticle.getCreatedAt(),
-                    "yyyy-MM-dd hh:mm:ss", "yyyy MMM dd, hh:mm a"));
+                    "yyyy-MM-dd HH:mm:ss", "yyyy MMM dd, hh:mm a"));
 
             /**
              * get zawgyi or unicode

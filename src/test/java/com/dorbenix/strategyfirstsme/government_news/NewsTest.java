@@ -12,13 +12,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.dorbenix.strategyfirstsme.R;
 import com.dorbenix.strategyfirstsme.TestHost;
 import com.dorbenix.strategyfirstsme.photoview.PhotoView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +64,16 @@ public class NewsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 
+    private List<String> slides() {
+        SliderAdapter slides = ((InfinitePagerAdapter) ((ViewPagerEx) activity.findViewById(R.id.daimajia_slider_viewpager))
+                .getAdapter()).getRealAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < slides.getCount(); i++) {
+            titles.add(slides.getSliderView(i).getDescription());
+        }
+        return titles;
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -79,9 +95,17 @@ public class NewsTest {
     }
 
     @Test
-    public void refreshReloadsTheFirstPageAndAnEmptyPageShowsTheNoDataText() throws Exception {
+    public void refreshReloadsTheFirstPageWithEachBannerOnceAndAnEmptyPageShowsTheNoDataText() throws Exception {
+        List<String> banners = Arrays.asList("SME week", "Digital payments");
+        assertEquals(banners, slides());
+        final RecyclerView.Adapter shown = list.getAdapter();
+        activity.onRefresh();
+        TestHost.idleUntil(() -> list.getAdapter() != shown);
+        waitForRows(5);
+        assertEquals(banners, slides());
         scrollToEnd();
         waitForRows(10);
+        assertEquals(banners, slides()); // no "Nothing here yet" slide comes with page 2
         activity.onRefresh();
         waitForRows(5);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -97,12 +121,13 @@ public class NewsTest {
 
     @Test
     public void rowAndBannerOpenTheDetailScreenWithTheirNews() throws Exception {
-        row(0, R.id.news_text_layout).performClick();
+        assertEquals("2026 Dec 14, 12:00 PM", text(row(1, R.id.item_news_and_article_post_time)));
+        row(1, R.id.news_text_layout).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         GovernmentNewsDetailActivity screen = Robolectric.buildActivity(GovernmentNewsDetailActivity.class, detail).setup().get();
-        assertEquals("Holiday opening hours", text(screen.findViewById(R.id.item_news_and_article_title)));
-        assertEquals("Government offices close for the new year holidays.", text(screen.findViewById(R.id.item_news_and_article_content_text)));
-        assertEquals("2026 Dec 16, 05:20 PM", text(screen.findViewById(R.id.item_news_and_article_post_time)));
+        assertEquals("Free bookkeeping app", text(screen.findViewById(R.id.item_news_and_article_title)));
+        assertEquals("A new app helps small shops keep their accounts.", text(screen.findViewById(R.id.item_news_and_article_content_text)));
+        assertEquals("2026 Dec 14, 12:00 PM", text(screen.findViewById(R.id.item_news_and_article_post_time)));
         final ImageView picture = screen.findViewById(R.id.item_news_and_article_image);
         TestHost.idleUntil(() -> picture.getDrawable() != null);
         assertNotNull(picture.getDrawable());
