@@ -335,6 +335,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    appManager.createToast(getString(R.string.mm_server_error));
                 }
                 // Runs after success, after a failed status, and after a JSON parse exception
                 // alike.
@@ -416,9 +417,10 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         switch (parent.getId()) {
             case R.id.sp_dist:
                 selectedState = parent.getItemAtPosition(pos).toString();
-                // The city spinner is disabled only while the state equals this fixed literal,
-                // which is compared as written, not passed through zg2uni.
-                if (selectedState.equals("တိုင္း/ျပည္နယ္ေရြးပါ")) {
+                // The city spinner is disabled only while the state is the prompt entry, built as
+                // the state entries are (zg2uni only on Unicode devices).
+                String prompt = "တိုင္း/ျပည္နယ္ေရြးပါ";
+                if (selectedState.equals(MDetect.INSTANCE.isUnicode() ? Rabbit.zg2uni(prompt) : prompt)) {
                     sp_city.setEnabled(false);
                 } else {
                     sp_city.setEnabled(true);

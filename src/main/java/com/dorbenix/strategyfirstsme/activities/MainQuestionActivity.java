@@ -412,6 +412,7 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            appManager.createToast(getString(R.string.mm_server_error));
                         }
 
                         hideProgress();

@@ -251,6 +251,11 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
     public class GetCategoryAsyncTask extends AsyncTask<Integer, String, String> {
         String DownloadDocumentURL, parsedString;
         boolean isRefresh;
+        /**
+         * The categories fetched in the background, which onPostExecute puts in categoryList; null
+         * when the load failed.
+         */
+        List<Category> categories;
 
         public GetCategoryAsyncTask(String url, boolean _isRefresh) {
             DownloadDocumentURL = url;
@@ -268,26 +273,28 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
                 urlConnection.setInstanceFollowRedirects(true);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
-                // Any status other than 200 leaves the list empty, which onPostExecute shows as no
-                // data.
+                // Any status other than 200 leaves categories null, which onPostExecute shows as
+                // the connection error.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     parsedString = convertInputStreamToString(urlConnection.getInputStream());
                     JSONObject jsonObject = new JSONObject(parsedString);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    categories = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject post = jsonArray.getJSONObject(i);
                             Category category = new Category();
-                            // Each entry needs string "id" and "title" keys. A missing key throws
-                            // and ends the loop, and the entries already added stay in the list.
+                            // Each entry needs string "id" and "title" keys. A missing key throws,
+                            // and the load counts as failed.
                             category.setId(post.getString("id"));
                             category.setCategory(post.getString("title"));
-                            categoryList.add(category);
+                            categories.add(category);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                categories = null;
             }
 
             return null;
@@ -301,15 +308,18 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
             }
             // Resets the visibility left by an earlier empty or error view.
             showRecyclerView();
-            // Cleared before the background fill so that a refresh does not append to the old
-            // entries.
-            categoryList.clear();
         }
 
         @Override
         protected void onPostExecute(String msg) {
             super.onPostExecute(msg);
-            if (categoryList.size() > 0) {
+            if (categories == null) {
+                noConnectionError(isRefresh);
+            } else if (categories.size() > 0) {
+                // The fetched categories replace the old ones here, on the main thread, so a
+                // refresh does not append to them.
+                categoryList.clear();
+                categoryList.addAll(categories);
                 // A new adapter is built on every load around the same list instance.
                 adapter = new DownloadDocumentCategoryAdapter(DownloadDocumentCategoryActivity.this, categoryList);
                 adapter.notifyDataSetChanged();

@@ -146,8 +146,8 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         gn_recycler.setLayoutManager(linearLayoutManager);
         gn_recycler.setHasFixedSize(true);
-        // Created once and shared with every adapter. getDocumentsFromServer clears it before each
-        // request.
+        // Created once and shared with every adapter. getDocumentsFromServer refills it from each
+        // answer that parses.
         documentItemList = new ArrayList<>();
 
         // The first load shows the blocking dialog (isRefresh false). Pull-to-refresh uses the
@@ -276,9 +276,6 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         if (!isRefresh)
             showProgress();
 
-        // Old rows are dropped before the request goes out, and the response fills the list from
-        // scratch.
-        documentItemList.clear();
         StringRequest jsonArrayRequest
                 = new StringRequest(Request.Method.POST, DOCUMENT_REQUEST_URL, new Response.Listener<String>() {
             @Override
@@ -287,20 +284,24 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
 
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing or non-array "data" throws JSONException. The catch then skips the
-                    // view update and only the progress indicator is hidden.
+                    // view update, keeps the rows shown and tells of the failure.
                     JSONArray documentArray = jsonObject.getJSONArray("data");
+                    ArrayList<DocumentItem> items = new ArrayList<>();
                     if (documentArray != null && documentArray.length() > 0) {
 
                         for (int i = 0; i < documentArray.length(); i++) {
                             JSONObject getObj = documentArray.getJSONObject(i);
                             DocumentItem item = new DocumentItem();
                             // Each entry needs "title" and "link". A missing one throws and stops
-                            // parsing, and the rows already added are not shown.
+                            // parsing, and none of this answer's rows are shown.
                             item.setDocumentName(getObj.getString("title"));
                             item.setDocumentUrl(getObj.getString("link"));
-                            documentItemList.add(item);
+                            items.add(item);
                         }
                     }
+                    // Old rows are dropped only now, and this answer's rows take their place.
+                    documentItemList.clear();
+                    documentItemList.addAll(items);
 
                     if (documentItemList.size() > 0) {
                         showRecyclerView();
@@ -314,6 +315,7 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    appManager.createToast(getString(R.string.mm_server_error));
                 }
                 // Runs after both success and JSON failure, so the dialog or spinner is always
                 // dismissed.

@@ -29,6 +29,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.dorbenix.strategyfirstsme.R;
 import com.dorbenix.strategyfirstsme.listener.OnLoadMoreListener;
+import com.dorbenix.strategyfirstsme.manager.AppManager;
 import com.dorbenix.strategyfirstsme.manager.DrawerManager;
 import com.dorbenix.strategyfirstsme.model.NewsAndArticle;
 import com.dorbenix.strategyfirstsme.network.CheckNetwork;
@@ -258,6 +259,11 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
          * The page this task fetched; it shadows the activity's counter.
          */
         int page;
+        /**
+         * This page's news, parsed in the background and added to newsList in onPostExecute; null
+         * when the request failed.
+         */
+        List<NewsAndArticle> items;
 
         public GetNewsAndArticleAsyncTask(String NewsAndArticleURL, boolean isRefresh) {
             this.NewsAndArticleURL = NewsAndArticleURL;
@@ -292,17 +298,10 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                 // Connect!
                 urlConnection.connect();
                 if (urlConnection.getResponseCode() == 200) {
-                    // Drop the trailing null placeholder before this page's items are appended.
-                    // This only happens on a 200 response, so the placeholder is removed once per
-                    // successful page. The list is shown anew in onPostExecute: this background
-                    // thread tells the RecyclerView nothing.
-                    if (newsList.size() > 0) {
-                        newsList.remove(newsList.size() - 1);
-                    }
-
                     parsedString = convertInputStreamToString(urlConnection.getInputStream());
                     JSONObject jsonObject = new JSONObject(parsedString);
                     JSONArray allNews = jsonObject.getJSONArray("data");
+                    items = new ArrayList<>();
                     if (allNews != null && allNews.length() > 0) {
                         for (int i = 0; i < allNews.length(); i++) {
                             JSONObject currentNewsAndArticle = allNews.getJSONObject(i);
@@ -311,18 +310,15 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                             newsAndArticle.setContent(currentNewsAndArticle.getString("content"));
                             newsAndArticle.setCreatedAt(currentNewsAndArticle.getString("created_at"));
                             newsAndArticle.setImageUrl(currentNewsAndArticle.getString("image"));
-                            newsList.add(newsAndArticle);
+                            items.add(newsAndArticle);
                         }
                     } else {
-                        // A 200 response with an empty data array removes every scroll listener on
-                        // the recycler, and ends loading more.
-                        gn_recycler.clearOnScrollListeners();
+                        // A 200 response with an empty data array ends loading more (see
+                        // onPostExecute).
                         loadMoreListener = null;
                     }
                 }
 
-                // This runs whether or not the page request succeeded.
-                adapter.setLoaded();
                 // Banner highlights are fetched only along with the first page.
                 if (page == 1) {
                     HttpURLConnection urlConnection_highlight = (HttpURLConnection) new URL(NEWS_HIGHLIGHT_ITEMS_REQUEST_URL).openConnection();
@@ -369,18 +365,41 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The size is 0 only when the first page returns 200 with an empty data array: the
-            // seeded placeholder was removed and nothing was added.
+            // This page's news take the trailing null placeholder's place here, on the main
+            // thread. A failed later page ends loading more, as an empty one does, until a
+            // refresh; the news shown stay and a toast tells of the failure.
+            if (newsList.size() > 0) {
+                newsList.remove(newsList.size() - 1);
+            }
+            if (items != null) {
+                newsList.addAll(items);
+            } else if (page > 1) {
+                loadMoreListener = null;
+                new AppManager(GovernmentNewsActivity.this).createToast(getString(R.string.mm_connection_error));
+            }
+            // This runs whether or not the page request succeeded.
+            adapter.setLoaded();
+            // Once loading more has ended, every scroll listener on the recycler goes.
+            if (loadMoreListener == null) {
+                gn_recycler.clearOnScrollListeners();
+            }
+            // The size is 0 only when the first page fails or returns 200 with an empty data
+            // array.
             if (newsList.size() > 0) {
                 Log.d(TAG, "run: test data" + String.valueOf(newsList));
-                // A fresh adapter is bound to the current newsList each time, so the new list that
-                // onRefresh creates is the one shown. It takes over the load-more listener, and the
-                // scroll listeners of the adapters before it go.
-                gn_recycler.clearOnScrollListeners();
-                adapter = new NewsAndArticleAdapter(GovernmentNewsActivity.this, gn_recycler, newsList);
+                // A first page gets a fresh adapter bound to the current newsList, so the new list
+                // that onRefresh creates is the one shown, and the scroll listeners of the adapters
+                // before it go. A later page only tells the adapter, so the list stays where it was
+                // scrolled to. Each page hands on the load-more listener in force.
+                if (page == 1) {
+                    gn_recycler.clearOnScrollListeners();
+                    adapter = new NewsAndArticleAdapter(GovernmentNewsActivity.this, gn_recycler, newsList);
+                    gn_recycler.setAdapter(adapter);
+                }
                 adapter.setOnLoadMoreListener(loadMoreListener);
-                gn_recycler.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            } else if (items == null) {
+                noConnectionError(isRefresh);
             } else {
                 gn_recycler.setVisibility(View.GONE);
                 txt_empty_info.setVisibility(View.VISIBLE);

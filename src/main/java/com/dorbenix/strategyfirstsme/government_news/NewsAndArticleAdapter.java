@@ -103,9 +103,10 @@ public class NewsAndArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
              * load image using glide
              */
             String itemImage = newsAndArticle.getImageUrl();
-            // Only null and empty count as missing here.
+            // Only null and empty count as missing here; with no picture to load, no spinner shows.
             if(itemImage == null || itemImage.isEmpty()){
                 newsAndArticleHolder.image.setVisibility(View.GONE);
+                newsAndArticleHolder.loadingProgress.setVisibility(View.GONE);
             } else {
 
                 /** have content show view */

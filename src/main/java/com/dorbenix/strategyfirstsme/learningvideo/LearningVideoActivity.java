@@ -69,6 +69,10 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
      * when it is empty.
      */
     private String pageToken = "";
+    /**
+     * The task of the chain in force; a refresh starts a new chain, and the one before it stops.
+     */
+    private GetCategoryAsyncTask task;
     private Gson gson;
 
     private String YOUTUBE_AUTH, CHANNEL_ID, CATEGORY_REQUEST_URL;
@@ -141,7 +145,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
             showProgress(false);
             // The empty argument requests the first page. With isRefresh false, progress shows as
             // the dialog rather than the swipe spinner.
-            new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, false, 0).execute("");
+            (task = new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, false, 0)).execute("");
         } else {
             noConnectionError(false);
         }
@@ -236,10 +240,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
             public void run() {
                 if (checkNetwork.isNetworkAvailable()) {
                     showProgress(true);
-                    // The list is cleared before the new task so the refreshed pages don't append
-                    // to the old ones.
-                    categoryList.clear();
-                    new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, true, 0).execute("");
+                    (task = new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, true, 0)).execute("");
                 } else {
                     noConnectionError(true);
                 }
@@ -258,6 +259,11 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
         String parsedString;
         boolean isRefresh;
         int pageCount;
+        /**
+         * This page's playlists, which onPostExecute adds to categoryList; null when the request
+         * failed.
+         */
+        List<Category> items;
 
         public GetCategoryAsyncTask(String requestUrl, boolean isRefresh, int pageCount) {
             this.requestUrl = requestUrl;
@@ -300,6 +306,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                             pageToken = "";
                     }
                     JSONArray jsonArray = object.getJSONArray("items");
+                    items = new ArrayList<>();
 
                     if (jsonArray != null) {
                         if (jsonArray.length() > 0) {
@@ -311,7 +318,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                                 String cat_name = snippet.getString("title");
 
                                 category = new Category(cat_id, cat_name);
-                                categoryList.add(category);
+                                items.add(category);
                             }
                         }
                     }
@@ -321,14 +328,26 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                 e.printStackTrace();
             }
             // After a non-200 response, or an exception before nextPageToken is read, the incoming
-            // token is returned unchanged.
+            // token is returned unchanged, and onPostExecute ends the chain.
             return pageToken;
         }
 
         @Override
         protected void onPostExecute(String nextPageToken) {
             super.onPostExecute(nextPageToken);
-            pageToken = nextPageToken;
+            if (this != task) {
+                return;
+            }
+            // The page's playlists join the list here, on the main thread, in place of the old
+            // ones on a refresh's first page. A failed page ends the chain and says so.
+            if (items != null) {
+                if (isRefresh)
+                    categoryList.clear();
+                categoryList.addAll(items);
+            } else if (categoryList.size() > 0) {
+                appManager.createToast(getString(R.string.mm_connection_error));
+            }
+            pageToken = items == null ? "" : nextPageToken;
             // Checks the whole accumulated list, so an empty later page still leaves earlier items
             // shown.
             if (categoryList.size() > 0) {
@@ -341,7 +360,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                 if (!pageToken.equals("")) {
                     // Later pages run with isRefresh false, so when the last page arrives
                     // hideProgress takes the dialog path, not the spinner.
-                    new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, false, 0).execute(pageToken);
+                    (task = new GetCategoryAsyncTask(CATEGORY_REQUEST_URL, false, 0)).execute(pageToken);
                     // In a refresh, the spinner stops after the first page while the remaining
                     // pages keep loading.
                     if (isRefresh)
@@ -351,7 +370,10 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                     hideProgress(isRefresh);
                 }
             } else {
-                emptyDataView(isRefresh);
+                if (items == null)
+                    noConnectionError(isRefresh);
+                else
+                    emptyDataView(isRefresh);
                 hideProgress(isRefresh);
             }
         }

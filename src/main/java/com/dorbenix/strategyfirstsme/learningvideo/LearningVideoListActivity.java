@@ -63,6 +63,10 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
     private int i=0;
     private LearningVideoListAdapter adapter;
     private List<LearningVideo> videoList;
+    /**
+     * The task of the chain in force; a refresh starts a new chain, and the one before it stops.
+     */
+    private GetVideoAsyncTask task;
     private SpotsDialog dialog;
 
     private String categoryTitle,categoryId;
@@ -145,7 +149,7 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
         if (checkNetwork.isNetworkAvailable()){
             showProgress(false);
             // Passing "" as the token gives the first request an empty pageToken parameter.
-            new GetVideoAsyncTask(VIDEO_REQUEST_URL,false).execute("");
+            (task = new GetVideoAsyncTask(VIDEO_REQUEST_URL,false)).execute("");
         } else
             noConnectionError(false); //no internet
         // The listener is attached after the first fetch has started, so a swipe can overlap the
@@ -190,15 +194,14 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
 
     @Override
     public void onRefresh() {
-        // Waits 3000 ms before checking the network. The list is cleared before the new fetch so
-        // refreshed items don't stack on the old ones.
+        // Waits 3000 ms before checking the network. The new chain's first page replaces the list,
+        // so refreshed items don't stack on the old ones.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (checkNetwork.isNetworkAvailable()){
                     showProgress(true);
-                    videoList.clear();
-                    new GetVideoAsyncTask(VIDEO_REQUEST_URL,true).execute("");
+                    (task = new GetVideoAsyncTask(VIDEO_REQUEST_URL,true)).execute("");
                 } else
                     noConnectionError(true);
             }
@@ -224,13 +227,17 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
     }
 
     /**
-     * Fetches one page on a background thread and appends its items to the activity's shared
-     * videoList. It returns the token for the next page. The constructor runs on the calling
-     * thread, so it can switch the views back to the list.
+     * Fetches one page on a background thread, and onPostExecute appends its items to the
+     * activity's shared videoList. It returns the token for the next page. The constructor runs on
+     * the calling thread, so it can switch the views back to the list.
      */
     public class GetVideoAsyncTask extends AsyncTask<String,String,String>{
         String parsedString,NewsAndArticleURL;
         boolean isRefresh;
+        /**
+         * This page's videos; null when the request failed.
+         */
+        List<LearningVideo> items;
         public GetVideoAsyncTask(String url, boolean isRefresh) {
             this.NewsAndArticleURL = url;
             this.isRefresh = isRefresh;
@@ -248,8 +255,8 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestMethod("GET");
                 connection.connect();
-                // On a non-200 response, or on any exception below, the token passed in is
-                // returned unchanged.
+                // On a non-200 response, or on any exception below before the token is read, the
+                // token passed in is returned unchanged, and onPostExecute ends the chain.
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = connection.getInputStream();
@@ -271,8 +278,9 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                     }
 
                     // A missing snippet, resourceId, title or videoId throws and drops the rest of
-                    // the page. Items already added stay in the list.
+                    // the page. Items already added are still shown.
                     JSONArray jsonArray = json.getJSONArray("items");
+                    items = new ArrayList<>();
                     if(jsonArray != null && jsonArray.length()>0){
                         for(int E=0;E<jsonArray.length();E++){
 
@@ -293,7 +301,7 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                             }
 
                             LearningVideo learningVideo = new LearningVideo(title,videoID,imgURL);
-                            videoList.add(learningVideo);
+                            items.add(learningVideo);
                         }
                     }
                     Log.i("REGISTER_RETURN_DATA",parsedString.toString());
@@ -308,7 +316,16 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
         @Override
         protected void onPostExecute(String nextpagetoken) {
             super.onPostExecute(nextpagetoken);
-            pageToken = nextpagetoken;
+            if (this != task) return;
+            // The page's videos join the list here, on the main thread, in place of the old ones
+            // on a refresh's first page. A failed page ends the chain and says so.
+            if (items != null) {
+                if (isRefresh) videoList.clear();
+                videoList.addAll(items);
+            } else if (videoList.size() > 0) {
+                appManager.createToast(getString(R.string.mm_connection_error));
+            }
+            pageToken = items == null ? "" : nextpagetoken;
             // A new adapter is set over the whole list after every page, so items show page by
             // page as they arrive.
             if(videoList.size()>0)
@@ -320,7 +337,7 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                 if (!pageToken.equals("")){
                     // Follow-up pages pass false, so only the first page of a refresh stops the
                     // swipe spinner. The dialog is dismissed only when the last page arrives.
-                    new GetVideoAsyncTask(VIDEO_REQUEST_URL,false).execute(pageToken);
+                    (task = new GetVideoAsyncTask(VIDEO_REQUEST_URL,false)).execute(pageToken);
                     if (isRefresh) swipeLayout.setRefreshing(false);
                 }else {
                     Log.i("TOTAL_LIST", videoList.size()+"");
@@ -328,8 +345,9 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                 }
             }else{
                 // Reached only when no page produced any item, for example on a failed first
-                // request or an empty playlist.
-                emptyDataView(isRefresh);
+                // request, which shows the connection error, or an empty playlist.
+                if (items == null) noConnectionError(isRefresh);
+                else emptyDataView(isRefresh);
                 hideProgress(isRefresh);
             }
         }

@@ -72,7 +72,7 @@ public class SessionManager {
     }
 
     public String getPhoneNoForLogin(){
-        return pref.getString(KEY_NAME, "");
+        return pref.getString(KEY_PHONE, "");
     }
 
     public String getUserIDForFormUpload(){

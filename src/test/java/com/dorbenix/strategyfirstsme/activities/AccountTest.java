@@ -85,6 +85,7 @@ public class AccountTest {
         HashMap<String, String> user = session.getUserDetails();
         assertEquals("U Ba", user.get(SessionManager.KEY_NAME));
         assertEquals(phone, user.get(SessionManager.KEY_PHONE));
+        assertEquals(phone, session.getPhoneNoForLogin());
         assertEquals("Mandalay", user.get(SessionManager.KEY_CITY));
         assertEquals("Amarapura", user.get(SessionManager.KEY_TOWN));
         assertEquals("25", user.get(SessionManager.KEY_STAFF));

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.dorbenix.strategyfirstsme.R;
 import com.dorbenix.strategyfirstsme.TestHost;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 13 and 14: document categories, a category's documents, and downloading one.
@@ -77,6 +81,35 @@ public class DocumentsTest {
         assertEquals(DownloadDocumentsActivity.class.getName(), documents.getComponent().getClassName());
         assertEquals("1", documents.getStringExtra(DownloadDocumentsActivity.CATEGORY_ID));
         assertEquals("Registration", documents.getStringExtra(DownloadDocumentsActivity.CATEGORY_TITLE));
+    }
+
+    private static void setUrl(Object activity, String field, String path) throws Exception {
+        Field url = activity.getClass().getDeclaredField(field);
+        url.setAccessible(true);
+        url.set(activity, RuntimeEnvironment.getApplication().getString(R.string.API_URL) + path);
+    }
+
+    @Test
+    public void refreshesThatFailKeepTheListsAsShownAndSaySo() throws Exception {
+        DownloadDocumentCategoryActivity categories = Robolectric.setupActivity(DownloadDocumentCategoryActivity.class);
+        final RecyclerView grid = categories.findViewById(R.id.lv_recyclerview);
+        cell(grid, 1, R.id.txt_category);
+        setUrl(categories, "CATEGORY_REQUEST_URL", "/missing");
+        categories.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the request goes out
+        assertEquals(2, grid.getAdapter().getItemCount()); // until an answer comes on the main thread
+        TestHost.idleUntil(() -> grid.getVisibility() == View.GONE);
+        assertEquals("No connection to the server", ((TextView) categories.findViewById(R.id.txt_empty_info)).getText().toString());
+
+        DownloadDocumentsActivity documents = documents();
+        RecyclerView list = documents.findViewById(R.id.gn_recycler);
+        cell(list, 1, R.id.text_documentName);
+        setUrl(documents, "DOCUMENT_REQUEST_URL", "/files/change_of_address.pdf"); // no JSON
+        documents.onRefresh();
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The server had an error", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Change of address form", ((TextView) cell(list, 1, R.id.text_documentName)).getText().toString());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.dorbenix.strategyfirstsme.government_news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 10, 11 and 12: the news pages and banners, the detail screen, and the picture preview.
@@ -74,6 +78,16 @@ public class NewsTest {
         return titles;
     }
 
+    private void newsUrl(String path) throws Exception {
+        Field url = GovernmentNewsActivity.class.getDeclaredField("NEWS_ITEMS_REQUEST_URL");
+        url.setAccessible(true);
+        url.set(activity, activity.getString(R.string.API_URL) + path);
+    }
+
+    private int first() {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -81,11 +95,15 @@ public class NewsTest {
     @Test
     public void newsPagesLoadOnScrollUntilAnEmptyPageAndBannersFillTheSlider() throws Exception {
         assertEquals("Holiday opening hours", text(row(0, R.id.item_news_and_article_title)));
+        assertEquals(View.GONE, row(2, R.id.item_news_and_article_loading_progress).getVisibility()); // no picture
         BaseSliderView slide = ((SliderLayout) activity.findViewById(R.id.slider)).getCurrentSlider();
         assertNotNull(slide.getBundle().getString(GovernmentNewsDetailActivity.HIGHLIGHT_NEWS_TITLE));
-        scrollToEnd();
+        list.scrollBy(0, 100000); // to the end, which asks for page 2 after a loading row
+        assertEquals(6, list.getAdapter().getItemCount());
+        Thread.sleep(1000); // page 2 arrives, and joins the list only on the main thread
+        assertEquals(6, list.getAdapter().getItemCount());
         waitForRows(10);
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(first() > 0); // the list stays where it was scrolled to
         scrollToEnd();
         waitForRows(12);
         scrollToEnd(); // page 3 was the last: page 4 is empty, and loading ends
@@ -110,13 +128,29 @@ public class NewsTest {
         waitForRows(5);
         assertEquals(5, list.getAdapter().getItemCount());
 
-        Field url = GovernmentNewsActivity.class.getDeclaredField("NEWS_ITEMS_REQUEST_URL");
-        url.setAccessible(true);
-        url.set(activity, activity.getString(R.string.API_URL) + "/sme/news?page=99&");
+        newsUrl("/sme/news?page=99&");
         activity.onRefresh();
         TestHost.idleUntil(() -> list.getVisibility() == View.GONE);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Nothing here yet", text(activity.findViewById(R.id.txt_empty_info)));
+    }
+
+    @Test
+    public void aFailedPageSaysSoAndEndsLoadingMore() throws Exception {
+        newsUrl("/sme/missing");
+        scrollToEnd();
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, list.getAdapter().getItemCount()); // without the loading row
+        ShadowToast.reset();
+        scrollToEnd(); // loading more has ended, until a refresh
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
+
+        newsUrl("/sme/missing");
+        activity.onRefresh();
+        TestHost.idleUntil(() -> list.getVisibility() == View.GONE);
+        assertEquals("No connection to the server", text(activity.findViewById(R.id.txt_empty_info)));
     }
 
     @Test
