@@ -47,9 +47,9 @@ public class ChooseLoginActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_login);
 
-        btnNewAcc = (Button) findViewById(R.id.btn_new_acc);
-        btnOldAcc = (Button) findViewById(R.id.btn_old_acc);
-        btnClass = (Button) findViewById(R.id.btn_class);
+        btnNewAcc = findViewById(R.id.btn_new_acc);
+        btnOldAcc = findViewById(R.id.btn_old_acc);
+        btnClass = findViewById(R.id.btn_class);
 
         langPref = getSharedPreferences(LANGUAGE, MODE_PRIVATE);
         langPref.getString(LANGUAGE_TYPE,"null");

@@ -88,13 +88,13 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         REGISTER_REQUEST_URL = getResources().getString(R.string.API_URL) + "/register";
         sessionManager = new SessionManager(this);
         appManager = new AppManager(this);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhoneNo = (EditText) findViewById(R.id.et_phone_no);
-        etBussType = (EditText) findViewById(R.id.et_buss_type);
-        sp_dist = (Spinner) findViewById(R.id.sp_dist);
-        sp_city = (Spinner) findViewById(R.id.sp_city);
-        sp_emp_no = (Spinner) findViewById(R.id.sp_emp_no);
-        btnCreate = (Button) findViewById(R.id.btn_create);
+        etName = findViewById(R.id.et_name);
+        etPhoneNo = findViewById(R.id.et_phone_no);
+        etBussType = findViewById(R.id.et_buss_type);
+        sp_dist = findViewById(R.id.sp_dist);
+        sp_city = findViewById(R.id.sp_city);
+        sp_emp_no = findViewById(R.id.sp_emp_no);
+        btnCreate = findViewById(R.id.btn_create);
         langPref = getSharedPreferences(ChooseLoginActivity.LANGUAGE, MODE_PRIVATE);
         langPref.getString(ChooseLoginActivity.LANGUAGE_TYPE, "null");
         if (MDetect.INSTANCE.isUnicode()) {

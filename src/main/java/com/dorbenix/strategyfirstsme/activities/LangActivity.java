@@ -26,8 +26,8 @@ public class LangActivity extends AppCompatActivity implements View.OnClickListe
     setContentView(R.layout.activity_lang);
     langPref = getSharedPreferences(ChooseLoginActivity.LANGUAGE, MODE_PRIVATE);
     langEditor = langPref.edit();
-    btnMm = (Button)findViewById(R.id.btn_mm);
-    btnEng = (Button)findViewById(R.id.btn_eng);
+    btnMm = findViewById(R.id.btn_mm);
+    btnEng = findViewById(R.id.btn_eng);
     if(MDetect.INSTANCE.isUnicode())
     {
       btnMm.setText(Rabbit.zg2uni(getString(R.string.mm)));

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerManager = new DrawerManager(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ab.setTitle(getString(R.string.mm_home));
         }
 
-        btnNewBuss = (Button) findViewById(R.id.btn_new_buss);
-        btnOldBuss = (Button) findViewById(R.id.btn_old_buss);
-        btnClass = (Button) findViewById(R.id.btn_class);
+        btnNewBuss = findViewById(R.id.btn_new_buss);
+        btnOldBuss = findViewById(R.id.btn_old_buss);
+        btnClass = findViewById(R.id.btn_class);
         langPref = getSharedPreferences(ChooseLoginActivity.LANGUAGE, MODE_PRIVATE);
         langPref.getString(ChooseLoginActivity.LANGUAGE_TYPE,"null");
         if(MDetect.INSTANCE.isUnicode()) {
@@ -71,11 +71,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             btnNewBuss.setText(getString(R.string.mm_new_buss));
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         btnNewBuss.setOnClickListener(this);
         btnOldBuss.setOnClickListener(this);
         btnClass.setOnClickListener(this);
-        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = findViewById(R.id.nav_view);
         Menu navMenu = navView.getMenu();
         //設定function name
         drawerManager.setMenuItemName(navMenu);

@@ -102,7 +102,7 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
         appManager = new AppManager(this);
         drawerManager = new DrawerManager(this);
         //setting toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is set before setSupportActionBar, so the toolbar picks it up when it is
         // attached as the action bar.
         setTitle(intentTitle);
@@ -114,8 +114,8 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         //setting NavigationDrawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         // Drawer item labels and what each selection does both come from DrawerManager. The
         // listener returns its result unchanged.
@@ -129,36 +129,36 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
                 });
 
         //text view to show question
-        txtTitle = (TextView) findViewById(R.id.title);
-        txtOne = (TextView) findViewById(R.id.txt_one);
-        txtTwo = (TextView) findViewById(R.id.txt_two);
-        txtThree = (TextView) findViewById(R.id.txt_three);
-        txtFour = (TextView) findViewById(R.id.txt_four);
-        txtFive = (TextView) findViewById(R.id.txt_five);
-        txtSix = (TextView) findViewById(R.id.txt_six);
-        txtSeven = (TextView) findViewById(R.id.txt_seven);
-        txtEight = (TextView) findViewById(R.id.txt_eight);
-        txtNine = (TextView) findViewById(R.id.txt_nine);
-        txtTen = (TextView) findViewById(R.id.txt_ten);
-        txt_greeting = (TextView) findViewById(R.id.txt_greeting);
+        txtTitle = findViewById(R.id.title);
+        txtOne = findViewById(R.id.txt_one);
+        txtTwo = findViewById(R.id.txt_two);
+        txtThree = findViewById(R.id.txt_three);
+        txtFour = findViewById(R.id.txt_four);
+        txtFive = findViewById(R.id.txt_five);
+        txtSix = findViewById(R.id.txt_six);
+        txtSeven = findViewById(R.id.txt_seven);
+        txtEight = findViewById(R.id.txt_eight);
+        txtNine = findViewById(R.id.txt_nine);
+        txtTen = findViewById(R.id.txt_ten);
+        txt_greeting = findViewById(R.id.txt_greeting);
 
         //imageView to show busisness Type
-        imgBusisnessType = (ImageView) findViewById(R.id.imgBusinessType);
+        imgBusisnessType = findViewById(R.id.imgBusinessType);
 
         //number to show question number not real number
-        txtNumberOne = (TextView) findViewById(R.id.txt_numberOne);
-        txtNumberTwo = (TextView) findViewById(R.id.txt_numberTwo);
-        txtNumberThree = (TextView) findViewById(R.id.txt_numberThree);
-        txtNumberFour = (TextView) findViewById(R.id.txt_numberFour);
-        txtNumberFive = (TextView) findViewById(R.id.txt_numberFive);
-        txtNumberSix = (TextView) findViewById(R.id.txt_numberSix);
-        txtNumberSeven = (TextView) findViewById(R.id.txt_numberSeven);
-        txtNumberEight = (TextView) findViewById(R.id.txt_numberEight);
-        txtNumberNine = (TextView) findViewById(R.id.txt_numberNine);
-        txtNumberTen = (TextView) findViewById(R.id.txt_numberTen);
+        txtNumberOne = findViewById(R.id.txt_numberOne);
+        txtNumberTwo = findViewById(R.id.txt_numberTwo);
+        txtNumberThree = findViewById(R.id.txt_numberThree);
+        txtNumberFour = findViewById(R.id.txt_numberFour);
+        txtNumberFive = findViewById(R.id.txt_numberFive);
+        txtNumberSix = findViewById(R.id.txt_numberSix);
+        txtNumberSeven = findViewById(R.id.txt_numberSeven);
+        txtNumberEight = findViewById(R.id.txt_numberEight);
+        txtNumberNine = findViewById(R.id.txt_numberNine);
+        txtNumberTen = findViewById(R.id.txt_numberTen);
 
         //classes button
-        btnClass = (Button) findViewById(R.id.btn_class);
+        btnClass = findViewById(R.id.btn_class);
 
         //set Question number to Question
         txtNumberOne.setText("၀၁");
@@ -241,34 +241,34 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
 
 
         //Setting OnClickListener to all line
-        line1 = (LinearLayout) findViewById(R.id.line1);
+        line1 = findViewById(R.id.line1);
         line1.setOnClickListener(this);
 
-        line2 = (LinearLayout) findViewById(R.id.line2);
+        line2 = findViewById(R.id.line2);
         line2.setOnClickListener(this);
 
-        line3 = (LinearLayout) findViewById(R.id.line3);
+        line3 = findViewById(R.id.line3);
         line3.setOnClickListener(this);
 
-        line4 = (LinearLayout) findViewById(R.id.line4);
+        line4 = findViewById(R.id.line4);
         line4.setOnClickListener(this);
 
-        line5 = (LinearLayout) findViewById(R.id.line5);
+        line5 = findViewById(R.id.line5);
         line5.setOnClickListener(this);
 
-        line6 = (LinearLayout) findViewById(R.id.line6);
+        line6 = findViewById(R.id.line6);
         line6.setOnClickListener(this);
 
-        line7 = (LinearLayout) findViewById(R.id.line7);
+        line7 = findViewById(R.id.line7);
         line7.setOnClickListener(this);
 
-        line8 = (LinearLayout) findViewById(R.id.line8);
+        line8 = findViewById(R.id.line8);
         line8.setOnClickListener(this);
 
-        line9 = (LinearLayout) findViewById(R.id.line9);
+        line9 = findViewById(R.id.line9);
         line9.setOnClickListener(this);
 
-        line10 = (LinearLayout) findViewById(R.id.line10);
+        line10 = findViewById(R.id.line10);
         line10.setOnClickListener(this);
 
         btnClass.setOnClickListener(this);

@@ -41,7 +41,7 @@ public abstract class QuestionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_eight);
         drawerManager = new DrawerManager(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -51,8 +51,8 @@ public abstract class QuestionActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_quest_zero)).setText(text(old ? oldQuestion : newQuestion));
         ((TextView) findViewById(R.id.txt_quest_one)).setText(text(old ? oldSubQuestion : newSubQuestion));
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         drawerManager.setMenuItemName(navigationView.getMenu());
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {

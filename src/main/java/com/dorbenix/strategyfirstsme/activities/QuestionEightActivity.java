@@ -57,7 +57,7 @@ public class QuestionEightActivity extends AppCompatActivity implements Rewarded
         appManager = new AppManager(this);
         drawerManager = new DrawerManager(this);
         //setting toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -68,8 +68,8 @@ public class QuestionEightActivity extends AppCompatActivity implements Rewarded
         bussType = mIntent.getStringExtra(MainQuestionActivity.BUSS_TYPE);
         langPref = getSharedPreferences("lang", Context.MODE_PRIVATE);
         langPref.getString("lang_type", "null");
-        txtQuestOne = (TextView) findViewById(R.id.txt_quest_one);
-        txtQuestZero = (TextView) findViewById(R.id.txt_quest_zero);
+        txtQuestOne = findViewById(R.id.txt_quest_one);
+        txtQuestZero = findViewById(R.id.txt_quest_zero);
         //set question text for the business type
         if (bussType.equals("old")) {
             value = "18";
@@ -93,8 +93,8 @@ public class QuestionEightActivity extends AppCompatActivity implements Rewarded
             }
         }
         //setting NavigationDrawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         drawerManager.setMenuItemName(menu);
         navigationView.setNavigationItemSelectedListener(

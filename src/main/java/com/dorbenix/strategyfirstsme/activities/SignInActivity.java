@@ -53,8 +53,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         LOGIN_REQUEST_URL = getResources().getString(R.string.API_URL) + "/login";
         sessionManager = new SessionManager(this);
         appManager = new AppManager(this);
-        etPhoneNo = (EditText) findViewById(R.id.et_phone_no);
-        btnSignIn = (Button) findViewById(R.id.btn_sign_in);
+        etPhoneNo = findViewById(R.id.et_phone_no);
+        btnSignIn = findViewById(R.id.btn_sign_in);
         if (MDetect.INSTANCE.isUnicode()) {
             etPhoneNo.setHint(Rabbit.zg2uni(getString(R.string.mm_phone)));
             btnSignIn.setText(Rabbit.zg2uni(getString(R.string.mm_sign_in)));

@@ -71,7 +71,7 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
         // The endpoint is the base API URL resource followed by "/form/category".
         CATEGORY_REQUEST_URL = getResources().getString(R.string.API_URL) + "/form/category";
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -89,8 +89,8 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
         }
 
         drawerManager = new DrawerManager(DownloadDocumentCategoryActivity.this);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         drawerManager.setMenuItemName(menu);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -105,11 +105,11 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
     }
 
     private void initial(){
-        txt_empty_info = (TextView) findViewById(R.id.txt_empty_info);
-        connectionErrorLogo = (ImageView) findViewById(R.id.connectionerrorlogo);
+        txt_empty_info = findViewById(R.id.txt_empty_info);
+        connectionErrorLogo = findViewById(R.id.connectionerrorlogo);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        lv_recyclerview = (RecyclerView) findViewById(R.id.lv_recyclerview);
+        swipeLayout = findViewById(R.id.swipe_container);
+        lv_recyclerview = findViewById(R.id.lv_recyclerview);
 
         // Only the size class value 3 (large) matches here; xlarge (4) and smaller sizes take the
         // two-column branch.

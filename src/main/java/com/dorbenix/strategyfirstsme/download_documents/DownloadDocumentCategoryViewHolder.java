@@ -19,8 +19,8 @@ public class DownloadDocumentCategoryViewHolder extends RecyclerView.ViewHolder 
     public DownloadDocumentCategoryViewHolder(View itemView) {
         super(itemView);
 
-        txtCategory = (TextView) itemView.findViewById(R.id.txt_category);
-        layoutCategory = (RelativeLayout) itemView.findViewById(R.id.layout_category);
+        txtCategory = itemView.findViewById(R.id.txt_category);
+        layoutCategory = itemView.findViewById(R.id.layout_category);
 
     }
 

@@ -105,7 +105,7 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         DirectoryHelper.createDirectory(DownloadDocumentsActivity.this);
         drawerManager = new DrawerManager(DownloadDocumentsActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_news);
+        Toolbar toolbar = findViewById(R.id.toolbar_news);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -116,8 +116,8 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         // The endpoint is the API_URL resource with "/form" appended.
         DOCUMENT_REQUEST_URL = getResources().getString(R.string.API_URL) + "/form";
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_news);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view_news);
+        mDrawerLayout = findViewById(R.id.drawer_layout_news);
+        NavigationView navigationView = findViewById(R.id.nav_view_news);
         // navigationView is used here before the null check below, so the layout must provide
         // nav_view_news.
         Menu drawable = navigationView.getMenu();
@@ -139,10 +139,10 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
 
 
     public void initial() {
-        gn_recycler = (RecyclerView) findViewById(R.id.gn_recycler);
-        txt_empty_info = (TextView) findViewById(R.id.txt_empty_info);
-        connectionErrorLogo = (ImageView) findViewById(R.id.connectionerrorlogo);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        gn_recycler = findViewById(R.id.gn_recycler);
+        txt_empty_info = findViewById(R.id.txt_empty_info);
+        connectionErrorLogo = findViewById(R.id.connectionerrorlogo);
+        swipeLayout = findViewById(R.id.swipe_container);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         gn_recycler.setLayoutManager(linearLayoutManager);
         gn_recycler.setHasFixedSize(true);

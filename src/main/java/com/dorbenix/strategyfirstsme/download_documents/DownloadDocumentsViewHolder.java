@@ -21,11 +21,11 @@ public class DownloadDocumentsViewHolder extends RecyclerView.ViewHolder {
     public DownloadDocumentsViewHolder(View itemView) {
         super(itemView);
         // Each id must exist in document_item_layout. A missing one leaves its field null.
-        textDocumentDownload = (TextView) itemView.findViewById(R.id.text_documentName);
-        downloadFormNo = (TextView) itemView.findViewById(R.id.download_form_number);
-        downloadImageButton = (ImageButton) itemView.findViewById(R.id.download_imageButton);
-        downloadProgressBar = (ProgressBar) itemView.findViewById(R.id.download_progressBar);
-        documentItemLayout = (LinearLayout) itemView.findViewById(R.id.documentItemLayout);
-        downloadLayout = (LinearLayout) itemView.findViewById(R.id.download_layout);
+        textDocumentDownload = itemView.findViewById(R.id.text_documentName);
+        downloadFormNo = itemView.findViewById(R.id.download_form_number);
+        downloadImageButton = itemView.findViewById(R.id.download_imageButton);
+        downloadProgressBar = itemView.findViewById(R.id.download_progressBar);
+        documentItemLayout = itemView.findViewById(R.id.documentItemLayout);
+        downloadLayout = itemView.findViewById(R.id.download_layout);
     }
 }

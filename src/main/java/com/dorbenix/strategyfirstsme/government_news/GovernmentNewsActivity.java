@@ -87,7 +87,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_government_news);
         drawerManager = new DrawerManager(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_news);
+        Toolbar toolbar = findViewById(R.id.toolbar_news);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -109,8 +109,8 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
     }
 
     public void initial() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_news);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view_news);
+        mDrawerLayout = findViewById(R.id.drawer_layout_news);
+        NavigationView navigationView = findViewById(R.id.nav_view_news);
         Menu menu = navigationView.getMenu();
         drawerManager.setMenuItemName(menu);
         if (navigationView != null) {
@@ -122,13 +122,13 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                         }
                     });
         }
-        gn_recycler = (RecyclerView) findViewById(R.id.gn_recycler);
-        txt_empty_info = (TextView) findViewById(R.id.txt_empty_info);
-        connectionErrorLogo = (ImageView) findViewById(R.id.connectionerrorlogo);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        sliderLayout = (SliderLayout) findViewById(R.id.slider);
-        pagerIndicator = (PagerIndicator) findViewById(R.id.custom_indicator);
-        txtLatestNewsTitle = (TextView) findViewById(R.id.txt_latest_news_title);
+        gn_recycler = findViewById(R.id.gn_recycler);
+        txt_empty_info = findViewById(R.id.txt_empty_info);
+        connectionErrorLogo = findViewById(R.id.connectionerrorlogo);
+        swipeLayout = findViewById(R.id.swipe_container);
+        sliderLayout = findViewById(R.id.slider);
+        pagerIndicator = findViewById(R.id.custom_indicator);
+        txtLatestNewsTitle = findViewById(R.id.txt_latest_news_title);
         if (MDetect.INSTANCE.isUnicode()) {
             txtLatestNewsTitle.setText(Rabbit.zg2uni(getString(R.string.mm_latest_news_title)));
         } else {

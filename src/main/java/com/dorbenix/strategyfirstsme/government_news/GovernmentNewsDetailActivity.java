@@ -136,19 +136,19 @@ public class GovernmentNewsDetailActivity extends AppCompatActivity {
      * Binds the views and sets up the toolbar and drawer.
      */
     private void initial() {
-        image = (ImageView) findViewById(R.id.item_news_and_article_image);
-        title = (TextView) findViewById(R.id.item_news_and_article_title);
-        postTime = (TextView) findViewById(R.id.item_news_and_article_post_time);
-        contentText = (TextView) findViewById(R.id.item_news_and_article_content_text);
+        image = findViewById(R.id.item_news_and_article_image);
+        title = findViewById(R.id.item_news_and_article_title);
+        postTime = findViewById(R.id.item_news_and_article_post_time);
+        contentText = findViewById(R.id.item_news_and_article_content_text);
 
         /**
          * for drawer
          */
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         drawerManager = new DrawerManager(this);
 
         //toolbar and drawer setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar is non-null here only because setSupportActionBar ran just above.
@@ -163,7 +163,7 @@ public class GovernmentNewsDetailActivity extends AppCompatActivity {
             actionBar.setTitle(getString(R.string.mm_news));
         }
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         drawerManager.setMenuItemName(menu);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -127,9 +127,9 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
 
     private void initial() {
         txt_empty_info = findViewById(R.id.txt_empty_info);
-        connectionErrorLogo = (ImageView) findViewById(R.id.connectionerrorlogo);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        lv_recyclerview = (RecyclerView) findViewById(R.id.lv_recyclerview);
+        connectionErrorLogo = findViewById(R.id.connectionerrorlogo);
+        swipeLayout = findViewById(R.id.swipe_container);
+        lv_recyclerview = findViewById(R.id.lv_recyclerview);
 
         // Only a screen of exactly SCREENLAYOUT_SIZE_LARGE gets three columns. Every other size,
         // xlarge included, gets two.
@@ -159,14 +159,14 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
         if (itemId != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        mDrawerLayout.openDrawer((int) GravityCompat.START);
+        mDrawerLayout.openDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen((int) GravityCompat.START)) {
-            mDrawerLayout.closeDrawer((int) GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

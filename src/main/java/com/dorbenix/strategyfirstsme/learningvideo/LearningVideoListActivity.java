@@ -113,8 +113,8 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
         actionBar.setTitle(categoryTitle);
 
         drawerManager = new DrawerManager(this);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         drawerManager.setMenuItemName(menu);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
