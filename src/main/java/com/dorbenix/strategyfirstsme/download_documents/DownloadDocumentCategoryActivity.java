@@ -111,9 +111,9 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
         swipeLayout = findViewById(R.id.swipe_container);
         lv_recyclerview = findViewById(R.id.lv_recyclerview);
 
-        // Only the size class value 3 (large) matches here; xlarge (4) and smaller sizes take the
-        // two-column branch.
-        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3) {
+        // Only the large size class matches here; xlarge and smaller sizes take the two-column
+        // branch.
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             //three columns on large screens
             lv_recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
         } else {

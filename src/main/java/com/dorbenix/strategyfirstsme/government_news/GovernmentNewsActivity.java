@@ -297,7 +297,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                 urlConnection.setRequestMethod("GET");
                 // Connect!
                 urlConnection.connect();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     parsedString = convertInputStreamToString(urlConnection.getInputStream());
                     JSONObject jsonObject = new JSONObject(parsedString);
                     JSONArray allNews = jsonObject.getJSONArray("data");
@@ -328,7 +328,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
                     urlConnection_highlight.setRequestMethod("GET");
                     // Connect!
                     urlConnection_highlight.connect();
-                    if (urlConnection_highlight.getResponseCode() == 200) {
+                    if (urlConnection_highlight.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         parsedString_highlight = convertInputStreamToString(urlConnection_highlight.getInputStream());
                         JSONObject jsonObject = new JSONObject(parsedString_highlight);
                         JSONArray allNews = jsonObject.getJSONArray("data");

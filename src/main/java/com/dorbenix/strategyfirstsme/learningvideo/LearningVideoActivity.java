@@ -287,7 +287,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     parsedString = convertInputStreamToString(urlConnection.getInputStream());
 
                     Log.i("VIDEO_REQUEST_URL", "pageToken=" + pageToken);

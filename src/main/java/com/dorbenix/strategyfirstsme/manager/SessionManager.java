@@ -13,10 +13,7 @@ public class SessionManager {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    /**
-     * Zero is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * These names are the stored keys. Renaming one orphans values already saved under the old
      * name.
