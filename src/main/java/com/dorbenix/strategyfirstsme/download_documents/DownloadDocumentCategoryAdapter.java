@@ -47,16 +47,16 @@ public class DownloadDocumentCategoryAdapter extends RecyclerView.Adapter<Downlo
         TextView txtCategory = holder.txtCategory;
         RelativeLayout layoutCategory = holder.layoutCategory;
 
-        final Category itemList1 = itemList.get(position);
-        final String categoryId = itemList1.getId();
+        final Category category = itemList.get(position);
+        final String categoryId = category.getId();
         final String categoryTitle;
 
         if(MDetect.INSTANCE.isUnicode()){
             // The converted title is both displayed and passed to the next screen, so that screen
             // receives the display form.
-            categoryTitle = Rabbit.zg2uni(itemList1.getCategory());
+            categoryTitle = Rabbit.zg2uni(category.getCategory());
         }else{
-            categoryTitle = itemList1.getCategory();
+            categoryTitle = category.getCategory();
         }
 
         txtCategory.setText(categoryTitle);

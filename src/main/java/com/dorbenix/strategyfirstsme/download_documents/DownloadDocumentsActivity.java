@@ -120,8 +120,8 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         NavigationView navigationView = findViewById(R.id.nav_view_news);
         // navigationView is used here before the null check below, so the layout must provide
         // nav_view_news.
-        Menu drawable = navigationView.getMenu();
-        drawerManager.setMenuItemName(drawable);
+        Menu menu = navigationView.getMenu();
+        drawerManager.setMenuItemName(menu);
 
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(
@@ -276,7 +276,7 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
         if (!isRefresh)
             showProgress();
 
-        StringRequest jsonArrayRequest
+        StringRequest stringRequest
                 = new StringRequest(Request.Method.POST, DOCUMENT_REQUEST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -358,7 +358,7 @@ public class DownloadDocumentsActivity extends AppCompatActivity implements Down
             }
         };
 
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 

@@ -53,10 +53,10 @@ public class DownloadDocumentsAdapter extends RecyclerView.Adapter<DownloadDocum
      * The activity must implement ItemClick, or the cast below throws ClassCastException. The list
      * is kept by reference.
      */
-    public DownloadDocumentsAdapter(Activity context, ArrayList<DocumentItem> tutor_detail_list) {
+    public DownloadDocumentsAdapter(Activity context, ArrayList<DocumentItem> documentItemList) {
         this.context = context;
         this.activity = context;
-        this.documentItemList = tutor_detail_list;
+        this.documentItemList = documentItemList;
         checkNetwork = new CheckNetwork(context);
         appManager = new AppManager(context);
         itemClick = (ItemClick) this.context;
@@ -65,7 +65,7 @@ public class DownloadDocumentsAdapter extends RecyclerView.Adapter<DownloadDocum
 
     @NonNull
     @Override
-    public DownloadDocumentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public DownloadDocumentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(context).inflate(R.layout.document_item_layout, parent, false);
         return new DownloadDocumentsViewHolder(itemView);

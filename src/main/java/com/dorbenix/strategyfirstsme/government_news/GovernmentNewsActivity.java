@@ -217,7 +217,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
     /**
      * This hides the slider and the list and shows the connection error message and logo.
      */
-    private void noConnectionError(boolean b) {
+    private void noConnectionError(boolean isRefresh) {
         sliderLayout.setVisibility(View.GONE);
         txt_empty_info.setVisibility(View.VISIBLE);
         connectionErrorLogo.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class GovernmentNewsActivity extends AppCompatActivity implements
         gn_recycler.setVisibility(View.GONE);
 
         // Only refresh callers pass true, because only they have a spinner showing.
-        if (b)
+        if (isRefresh)
             swipeLayout.setRefreshing(false);
     }
 

@@ -179,7 +179,7 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
         connectionErrorLogo.setVisibility(View.GONE);
     }
 
-    private void emptyDataView(boolean isFinish) {
+    private void emptyDataView(boolean isRefresh) {
         lv_recyclerview.setVisibility(View.GONE);
         txt_empty_info.setVisibility(View.VISIBLE);
         connectionErrorLogo.setVisibility(View.VISIBLE);
@@ -189,11 +189,11 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
         } else {
             txt_empty_info.setText(getResources().getString(R.string.mm_no_data));
         }
-        if (isFinish)
+        if (isRefresh)
             swipeLayout.setRefreshing(false);
     }
 
-    private void noConnectionError(boolean isFinish) {
+    private void noConnectionError(boolean isRefresh) {
         txt_empty_info.setVisibility(View.VISIBLE);
         connectionErrorLogo.setVisibility(View.VISIBLE);
 
@@ -203,30 +203,29 @@ public class LearningVideoActivity extends AppCompatActivity implements SwipeRef
             txt_empty_info.setText(getResources().getString(R.string.mm_connection_error));
         }
         lv_recyclerview.setVisibility(View.GONE);
-        if (isFinish)
+        if (isRefresh)
             swipeLayout.setRefreshing(false);
     }
 
     /**
-     * A true isFinish means refresh mode: the swipe spinner is shown, and the new dialog is
-     * created but never shown.
+     * In refresh mode the swipe spinner is shown, and the new dialog is created but never shown.
      */
-    public void showProgress(boolean isFinish) {
+    public void showProgress(boolean isRefresh) {
         // Dismisses any earlier dialog before the field is replaced, so that dialog is not left on
         // screen.
         hideProgress(false);
         dialog = new SpotsDialog(this, R.style.LoadingData);
-        if (isFinish)
+        if (isRefresh)
             swipeLayout.setRefreshing(true);
         else
             dialog.show();
     }
 
     /**
-     * Refresh mode only stops the spinner. The dialog is dismissed only when isFinish is false.
+     * Refresh mode only stops the spinner. The dialog is dismissed only when isRefresh is false.
      */
-    public void hideProgress(boolean isFinish) {
-        if (isFinish)
+    public void hideProgress(boolean isRefresh) {
+        if (isRefresh)
             swipeLayout.setRefreshing(false);
         else if (dialog != null)
             dialog.dismiss();

@@ -60,7 +60,7 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
     private SwipeRefreshLayout swipeLayout;
     private DrawerLayout mDrawerLayout;
 
-    private int i=0;
+    private int pageCount=0;
     private LearningVideoListAdapter adapter;
     private List<LearningVideo> videoList;
     /**
@@ -232,14 +232,14 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
      * the calling thread, so it can switch the views back to the list.
      */
     public class GetVideoAsyncTask extends AsyncTask<String,String,String>{
-        String parsedString,NewsAndArticleURL;
+        String parsedString,requestUrl;
         boolean isRefresh;
         /**
          * This page's videos; null when the request failed.
          */
         List<LearningVideo> items;
         public GetVideoAsyncTask(String url, boolean isRefresh) {
-            this.NewsAndArticleURL = url;
+            this.requestUrl = url;
             this.isRefresh = isRefresh;
             showRecyclerView();
         }
@@ -250,7 +250,7 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
             String NEXT_PAGETOKEN=params[0];
             try {
                 Log.i("INSERTED_PAGETOKEN",NEXT_PAGETOKEN);
-                HttpURLConnection connection = (HttpURLConnection) new URL(NewsAndArticleURL+"&pageToken="+NEXT_PAGETOKEN).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl+"&pageToken="+NEXT_PAGETOKEN).openConnection();
                 connection.setAllowUserInteraction(false);
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestMethod("GET");
@@ -262,17 +262,17 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                     InputStream responseStream = connection.getInputStream();
                     parsedString = convertInputStreamToString(responseStream);
                     // the request URL carries the API key, so mask it before logging
-                    Log.i("VIDEO_REQUEST_URL",(NewsAndArticleURL+"&pageToken="+NEXT_PAGETOKEN).replace("&key="+YOUTUBE_AUTH,"&key=***"));
+                    Log.i("VIDEO_REQUEST_URL",(requestUrl+"&pageToken="+NEXT_PAGETOKEN).replace("&key="+YOUTUBE_AUTH,"&key=***"));
 
                     JSONObject json = new JSONObject(parsedString);
 
-                    // A missing nextPageToken marks the last page. i is at least 1 after the
-                    // increment, so the token always becomes "" and the chain stops.
+                    // A missing nextPageToken marks the last page. pageCount is at least 1 after
+                    // the increment, so the token always becomes "" and the chain stops.
                     if(json.has("nextPageToken"))
                         NEXT_PAGETOKEN = json.getString("nextPageToken");
                     else {
-                        i=i+1;
-                        if (i>=1) {
+                        pageCount=pageCount+1;
+                        if (pageCount>=1) {
                             NEXT_PAGETOKEN = "";
                         }
                     }
@@ -282,9 +282,9 @@ public class LearningVideoListActivity extends AppCompatActivity implements Swip
                     JSONArray jsonArray = json.getJSONArray("items");
                     items = new ArrayList<>();
                     if(jsonArray != null && jsonArray.length()>0){
-                        for(int E=0;E<jsonArray.length();E++){
+                        for(int i=0;i<jsonArray.length();i++){
 
-                            JSONObject snippet = jsonArray.getJSONObject(E).getJSONObject("snippet");
+                            JSONObject snippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
                             JSONObject resourceId = snippet.getJSONObject("resourceId");
                             JSONObject thumbnails = null;
                             if (snippet.has("thumbnails")){

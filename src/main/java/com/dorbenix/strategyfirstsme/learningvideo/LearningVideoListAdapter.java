@@ -68,11 +68,11 @@ public class LearningVideoListAdapter extends RecyclerView.Adapter<LearningVideo
         RelativeLayout layout_loadingVideo = holder.layoutLoadingVideo;
         ProgressBar progressBar = holder.progressBar;
 
-        final LearningVideo _itemList = itemList.get(position);
-        final String videoID = _itemList.getVideoID();
-        final String imgURL = _itemList.getImgURL();
+        final LearningVideo learningVideo = itemList.get(position);
+        final String videoID = learningVideo.getVideoID();
+        final String imgURL = learningVideo.getImgURL();
 
-        String videoTitle = _itemList.getTitle();
+        String videoTitle = learningVideo.getTitle();
         // Converts the title from Zawgyi to Unicode when MDetect reports that the device renders
         // Unicode.
         txt_videoTitle.setText(MDetect.INSTANCE.isUnicode() ? Rabbit.zg2uni(videoTitle) : videoTitle);
