@@ -378,9 +378,8 @@ public class MainQuestionActivity extends AppCompatActivity implements View.OnCl
      */
     private void getMateSatVideo() {
         showProgress();
-        String url = MATE_SAT_REQUEST_URL;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MATE_SAT_REQUEST_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -264,8 +264,6 @@ public class DownloadDocumentCategoryActivity extends AppCompatActivity implemen
 
         @Override
         protected String doInBackground(Integer... params) {
-            Integer page = params[0];
-
             try {
                 URL url = new URL(DownloadDocumentURL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

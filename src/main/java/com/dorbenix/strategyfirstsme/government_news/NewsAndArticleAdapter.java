@@ -112,8 +112,6 @@ public class NewsAndArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 /** have content show view */
                 newsAndArticleHolder.image.setVisibility(View.VISIBLE);
 
-                String imageUrl  = newsAndArticle.getImageUrl();
-
                 /** glide */
                 RequestOptions requestOptions = new RequestOptions()
                         .fitCenter()
@@ -124,7 +122,7 @@ public class NewsAndArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Both callbacks hide the spinner and return false, so Glide still places the
                 // loaded image or the error drawable.
                 Glide.with(context)
-                        .load(imageUrl)
+                        .load(itemImage)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
