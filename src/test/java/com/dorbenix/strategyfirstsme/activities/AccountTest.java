@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 and 4: registering, and signing in, against the stand-in server.
+ * Registering, and signing in, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

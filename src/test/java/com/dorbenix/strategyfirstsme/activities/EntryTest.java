@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2: choosing the language, then how to enter.
+ * Choosing the language, then how to enter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {

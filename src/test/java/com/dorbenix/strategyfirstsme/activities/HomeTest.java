@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5, 6 and 7: the home screen, the drawer, and the question list.
+ * The home screen, the drawer, and the question list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 8 and 9: the intro video behind the greeting, and the nine question screens.
+ * The intro video behind the greeting, and the nine question screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {

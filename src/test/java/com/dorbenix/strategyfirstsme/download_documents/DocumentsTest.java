@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 and 14: document categories, a category's documents, and downloading one.
+ * Document categories, a category's documents, and downloading one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {

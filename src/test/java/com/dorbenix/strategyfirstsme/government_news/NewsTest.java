@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10, 11 and 12: the news pages and banners, the detail screen, and the picture preview.
+ * The news pages and banners, the detail screen, and the picture preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15 and 16: the channel's playlists, a playlist's videos, and playing one.
+ * The channel's playlists, a playlist's videos, and playing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearningVideoTest {

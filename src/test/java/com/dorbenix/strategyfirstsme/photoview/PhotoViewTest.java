@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12's rules: PhotoView fits the picture, pinches it between 1x and 3x, keeps a dragged picture
- * within its bounds, and tells each listener of its event.
+ * PhotoView fits the picture, pinches it between 1x and 3x, keeps a dragged picture within its
+ * bounds, and tells each listener of its event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
